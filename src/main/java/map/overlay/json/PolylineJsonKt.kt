@@ -7,7 +7,7 @@ import map.convert.ColorParser
 import map.convert.JoinTypeParser
 import map.convert.LatLngParser
 import map.util.TextureLoader
-import x4.a_2.a_3
+import x4.FlutterAssetsHost.FlutterAssets
 
 /**
  * Requires "points", "joinType" and "dashType"; a missing key or wrong type makes the cast throw.
@@ -26,7 +26,7 @@ fun createPolylineOptions(json: Map<String, Any?>): PolylineOptions {
  * loop.
  */
 fun Polyline.updatePolyline(
-    json: Map<String, Any>, flutterAssets: a_3, context: Context
+    json: Map<String, Any?>, flutterAssets: FlutterAssets, context: Context
 ): Polyline {
     json.forEach { (key, value) ->
         if (value != null) {

@@ -13,7 +13,7 @@ fun x.a_2.toForecastMap(): Map<String, Any?> = mapOf(
     "nightWeather" to g(),
     "nightTemp" to f(),
     "nightWindDirection" to h(),
-    "nightWindPower" to h()
+    "nightWindPower" to j()
 )
 
 /**

@@ -31,14 +31,14 @@ import g5.MethodChannel
 import g5.MethodChannel.MethodCallHandler
 import g5.MethodChannel.Result
 import io.flutter.plugin.platform.PlatformView
-import l4.EventSink
-import l4.MapEventListener
-import l4.TextureLoader
-import m4.CameraPositionParser
-import m4.LatLngBoundsParser
-import m4.LatLngParser
-import m4.LocationParser
-import m4.PoiParser
+import map.util.EventSink
+import map.util.MapEventListener
+import map.util.TextureLoader
+import map.convert.CameraPositionParser
+import map.convert.LatLngBoundsParser
+import map.convert.LatLngParser
+import map.convert.LocationParser
+import map.convert.PoiParser
 import map.overlay.json.createArcOptions
 import map.overlay.json.createCircleOptions
 import map.overlay.json.createGroundOverlayOptions
@@ -116,10 +116,10 @@ class AMapNativeViewController(
         aMap.moveCamera(
             CameraUpdateFactory.newLatLngBoundsRect(
                 LatLngBoundsParser.parse(bounds),
-                bottom,
-                top,
                 left,
-                right
+                right,
+                top,
+                bottom
             )
         )
     }
@@ -221,6 +221,10 @@ class AMapNativeViewController(
 
                 is TileOverlay -> {
                     overlay.updateTileOverlay(it)
+                }
+
+                is MultiPointOverlay -> {
+                    overlay.updateMultiPointOverlay(it)
                 }
             }
         }
@@ -359,7 +363,7 @@ class AMapNativeViewController(
                 moveOrAnimateCamera(
                     cameraUpdate,
                     args["animated"] as Boolean,
-                    args["duration"] as Long?
+                    (args["duration"] as Number?)?.toLong()
                 )
                 result.success(null)
             }
@@ -378,6 +382,7 @@ class AMapNativeViewController(
 
             "getLatestAMapApp" -> {
                 AMapUtils.getLatestAMapApp(context)
+                result.success(null)
             }
 
             "clearCache" -> {
@@ -503,7 +508,7 @@ class AMapNativeViewController(
                 moveOrAnimateCamera(
                     cameraUpdate,
                     args["animated"] as Boolean,
-                    args["duration"] as Long?
+                    (args["duration"] as Number?)?.toLong()
                 )
                 result.success(null)
             }
@@ -520,7 +525,7 @@ class AMapNativeViewController(
                 moveOrAnimateCamera(
                     cameraUpdate,
                     args["animated"] as Boolean,
-                    args["duration"] as Long?
+                    (args["duration"] as Number?)?.toLong()
                 )
                 result.success(null)
             }
@@ -532,7 +537,7 @@ class AMapNativeViewController(
                 moveOrAnimateCamera(
                     cameraUpdate,
                     args["animated"] as Boolean,
-                    args["duration"] as Long?
+                    (args["duration"] as Number?)?.toLong()
                 )
                 result.success(null)
             }
@@ -540,7 +545,7 @@ class AMapNativeViewController(
             "setTilt" -> {
                 val args = call.arguments as Map<String, Any>
                 val cameraUpdate = CameraUpdateFactory.changeTilt((args["degrees"] as Double).toFloat())
-                moveOrAnimateCamera(cameraUpdate, args["animated"] as Boolean, args["duration"] as Long?)
+                moveOrAnimateCamera(cameraUpdate, args["animated"] as Boolean, (args["duration"] as Number?)?.toLong())
                 result.success(null)
             }
 

@@ -1,0 +1,28 @@
+package map.overlay.json
+
+import android.content.Context
+import com.amap.api.maps.model.GroundOverlay
+import com.amap.api.maps.model.GroundOverlayOptions
+import map.convert.LatLngBoundsParser
+import map.util.TextureLoader
+import x4.FlutterAssetsHost.FlutterAssets
+
+/**
+ * "bounds" and the asset name "image" must be present.
+ */
+fun createGroundOverlayOptions(json: Map<String, Any?>, flutterAssets: FlutterAssets, context: Context): GroundOverlayOptions =
+    GroundOverlayOptions().positionFromBounds(LatLngBoundsParser.parse(json["bounds"] as List<Any>))
+        .image(TextureLoader.load(json["image"] as String, flutterAssets, context, null))
+
+fun GroundOverlay.updateGroundOverlay(json: Map<String, Any?>): GroundOverlay {
+    json.forEach { (key, value) ->
+        if (value != null) {
+            when (key) {
+                "bounds" -> setPositionFromBounds(LatLngBoundsParser.parse(value as List<Any>))
+                "transparency" -> setTransparency((value as Double).toFloat())
+                "zIndex" -> setZIndex((value as Double).toFloat())
+            }
+        }
+    }
+    return this
+}

@@ -1,0 +1,16 @@
+package map.util
+
+import g5.BinaryMessenger
+import g5.MethodChannel
+
+/**
+ * Map events go to Dart on one plug-in-wide channel, named after the prefix of the views' channels,
+ * each with the id of the view it comes from.
+ */
+class EventSink(messenger: BinaryMessenger) {
+    private val channel = MethodChannel(messenger, "amap_map3d_flutter")
+
+    fun send(event: String, viewId: Int, data: Any?) {
+        channel.invokeMethod(event, mapOf("viewId" to viewId, "data" to data))
+    }
+}
