@@ -9,6 +9,7 @@ import android.location.Location
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle.State
 import androidx.lifecycle.LifecycleRegistry
+import com.amap.api.maps.AMap
 import com.amap.api.maps.TextureMapView
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MultiPointOverlay
@@ -40,7 +41,7 @@ class Host(params: Map<String, Any?> = emptyMap(), private val echo: Boolean = f
         if (echo) println("  to Dart: $method $arguments")
     }
     val view: PlatformView
-    val map get() = (view.getView() as TextureMapView).getMap()
+    val map: AMap
 
     init {
         val registry = PlatformViewRegistry()
@@ -49,6 +50,7 @@ class Host(params: Map<String, Any?> = emptyMap(), private val echo: Boolean = f
         plugin.onAttachedToActivity(ActivityPluginBinding(lifecycle))
         lifecycle.currentState = State.RESUMED
         view = registry.factories.getValue("amap_map3d_flutter").create(activity, 0, params)
+        map = (view.getView() as TextureMapView).getMap()
     }
 
     /** Dart's call on the view's channel: the reply, "not implemented", or "no reply". */

@@ -31,9 +31,6 @@ import g5.MethodChannel
 import g5.MethodChannel.MethodCallHandler
 import g5.MethodChannel.Result
 import io.flutter.plugin.platform.PlatformView
-import map.util.EventSink
-import map.util.MapEventListener
-import map.util.TextureLoader
 import map.convert.CameraPositionParser
 import map.convert.LatLngBoundsParser
 import map.convert.LatLngParser
@@ -55,6 +52,9 @@ import map.overlay.json.updateMultiPointOverlay
 import map.overlay.json.updatePolygon
 import map.overlay.json.updatePolyline
 import map.overlay.json.updateTileOverlay
+import map.util.EventSink
+import map.util.MapEventListener
+import map.util.TextureLoader
 import x4.FlutterAssetsHost.FlutterAssets
 
 class AMapNativeViewController(
