@@ -10,13 +10,14 @@ import map.util.TextureLoader
 import x4.FlutterAssetsHost.FlutterAssets
 
 /**
- * Requires "points", "joinType" and "dashType"; a missing key or wrong type makes the cast throw.
+ * Requires "points", "joinType", "capType" and "dashType"; a missing key or wrong type makes the cast
+ * throw.
  */
 fun createPolylineOptions(json: Map<String, Any?>): PolylineOptions {
     val options = PolylineOptions()
     options.setPoints((json["points"] as List<List<Double>>).map { LatLngParser.parse(it) })
     options.lineJoinType(JoinTypeParser.parseJoinType(json["joinType"] as Int))
-    options.lineCapType(JoinTypeParser.parseCapType(json["joinType"] as Int))
+    options.lineCapType(JoinTypeParser.parseCapType(json["capType"] as Int))
     options.setDottedLineType(json["dashType"] as Int)
     return options
 }

@@ -338,8 +338,8 @@ class AMapNativeViewController(
     }
 
     override fun onMethodCall(call: MethodCall, result: Result) {
-        // After disposeMap clears mapView, calls return here without replying on result.
-        val aMap = mapView?.getMap() ?: return
+        // After disposeMap clears mapView, calls are answered as not implemented.
+        val aMap = mapView?.getMap() ?: return result.notImplemented()
 
         when (call.method) {
             "reloadMap" -> {

@@ -50,7 +50,7 @@ class MapViewTest {
         host.lifecycle.currentState = State.DESTROYED
         assertEquals("[view onCreate, view onResume, view onPause, view onResume, view onPause, view onDestroy, " +
             "stopAnimation, view onDestroy]", host.map.calls.toString())
-        assertEquals("no reply", host.call("updateCircles", add(circle)))
+        assertEquals("not implemented", host.call("updateCircles", add(circle)))
         assertEquals(emptyList<Any>(), host.map.overlays)
     }
 
@@ -132,11 +132,13 @@ class MapViewTest {
 
     @Test
     fun polylinesTakeTheirStyleAndLoseTheTextureWhenItIsAbsent() {
-        host.call("updatePolylines", add(mapOf("id" to "p1", "points" to listOf(listOf(1.0, 2.0)), "joinType" to 2, "dashType" to 1,
-            "width" to 5.0, "color" to 0xFF00FF00, "zIndex" to 1.0, "transparency" to 0.5, "texture" to "pin.png")))
+        val line = mapOf("id" to "p1", "points" to listOf(listOf(1.0, 2.0)), "joinType" to 2, "capType" to 1, "dashType" to 1,
+            "width" to 5.0, "color" to 0xFF00FF00, "zIndex" to 1.0, "transparency" to 0.5, "texture" to "pin.png")
+        assertEquals(PolylineOptions.LineCapType.SQUARE, map.overlay.json.createPolylineOptions(line).capType)
+        host.call("updatePolylines", add(line))
         val options = only<Polyline>().options
         assertEquals("PolylineOptions(points=[LatLng(latitude=1.0, longitude=2.0)], width=5.0, color=-16711936, zIndex=1.0, " +
-            "transparency=0.5, joinType=ROUND, capType=ARROW, dashType=1, texture=Bitmap(32x32))", options.toString())
+            "transparency=0.5, joinType=ROUND, capType=SQUARE, dashType=1, texture=Bitmap(32x32))", options.toString())
         host.call("updatePolylines", update(mapOf("id" to "p1", "joinType" to 9, "capType" to 3)))
         assertEquals("[null, BEVEL, ROUND]", listOf(options.texture, options.joinType, options.capType).toString())
     }
@@ -229,7 +231,7 @@ class MapViewTest {
 
     @Test
     fun multiPointsAddedAndUpdatedInOneBatchAndOtherGesturesReachDart() {
-        host.call("updatePolylines", add(mapOf("id" to "p1", "points" to listOf(listOf(1, 2)), "joinType" to 0, "dashType" to 0)))
+        host.call("updatePolylines", add(mapOf("id" to "p1", "points" to listOf(listOf(1, 2)), "joinType" to 0, "capType" to 0, "dashType" to 0)))
         host.call("updateMultiPoints", add(mapOf("id" to "mp1", "icon" to "pin.png")) +
             update(mapOf("id" to "mp1", "items" to listOf(mapOf("id" to "a", "position" to listOf(1, 2))))))
         with(host.map) {
