@@ -15,10 +15,11 @@ import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MultiPointOverlay
 import com.amap.api.maps.model.Poi
 import com.amap.api.maps.model.Polyline
-import g5.BinaryMessenger
-import g5.MethodCall
-import g5.MethodChannel
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewRegistry
 import map.convert.LatLngParser
@@ -28,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import x4.FlutterAssetsHost.FlutterPluginBinding
 import java.io.File
 
 /** The plug-in attached to a stand-in engine and a resumed activity, and view 0 made by its factory. */

@@ -1,7 +1,7 @@
 package map.util
 
-import g5.BinaryMessenger
-import g5.MethodChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Map events go to Dart on one plug-in-wide channel, named after the prefix of the views' channels,

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.amap.api.maps.model.BitmapDescriptor
 import com.amap.api.maps.model.BitmapDescriptorFactory
-import x4.FlutterAssetsHost.FlutterAssets
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterAssets
 
 /**
  * An image from the Flutter app's assets, by asset name. A size `[width, height]` in logical pixels

@@ -3,9 +3,9 @@ package map.overlay.json
 import android.content.Context
 import com.amap.api.maps.model.GroundOverlay
 import com.amap.api.maps.model.GroundOverlayOptions
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterAssets
 import map.convert.LatLngBoundsParser
 import map.util.TextureLoader
-import x4.FlutterAssetsHost.FlutterAssets
 
 /**
  * "bounds" and the asset name "image" must be present.

@@ -3,9 +3,9 @@ package map.overlay.json
 import android.content.Context
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterAssets
 import map.convert.LatLngParser
 import map.util.TextureLoader
-import x4.FlutterAssetsHost.FlutterAssets
 
 /**
  * "position" must be present; the rest comes with updateMarker.

@@ -4,9 +4,9 @@ import android.content.Context
 import com.amap.api.maps.model.MultiPointItem
 import com.amap.api.maps.model.MultiPointOverlay
 import com.amap.api.maps.model.MultiPointOverlayOptions
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterAssets
 import map.convert.LatLngParser
 import map.util.TextureLoader
-import x4.FlutterAssetsHost.FlutterAssets
 
 /**
  * The asset name "icon" must be present; "iconSize" goes with it.

@@ -3,11 +3,11 @@ package map.overlay.json
 import android.content.Context
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterAssets
 import map.convert.ColorParser
 import map.convert.JoinTypeParser
 import map.convert.LatLngParser
 import map.util.TextureLoader
-import x4.FlutterAssetsHost.FlutterAssets
 
 /**
  * Requires "points", "joinType", "capType" and "dashType"; a missing key or wrong type makes the cast

@@ -25,11 +25,12 @@ import com.amap.api.maps.model.Poi
 import com.amap.api.maps.model.Polygon
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.TileOverlay
-import g5.BinaryMessenger
-import g5.MethodCall
-import g5.MethodChannel
-import g5.MethodChannel.MethodCallHandler
-import g5.MethodChannel.Result
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterAssets
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result
 import io.flutter.plugin.platform.PlatformView
 import map.convert.CameraPositionParser
 import map.convert.LatLngBoundsParser
@@ -55,7 +56,6 @@ import map.overlay.json.updateTileOverlay
 import map.util.EventSink
 import map.util.MapEventListener
 import map.util.TextureLoader
-import x4.FlutterAssetsHost.FlutterAssets
 
 class AMapNativeViewController(
     private val viewId: Int,

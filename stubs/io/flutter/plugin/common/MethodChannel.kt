@@ -1,7 +1,7 @@
 // Stand-in for Flutter's method channels (the host's; not served here): the messenger routes a
 // call from the Dart side to the handler on its channel and hands what the plug-in invokes to
 // whoever plays Dart. No codec: values pass as they are.
-package g5
+package io.flutter.plugin.common
 
 class BinaryMessenger(internal val toDart: (channel: String, method: String, arguments: Any?) -> Unit) {
     internal val handlers = HashMap<String, MethodChannel.MethodCallHandler>()

@@ -1,11 +1,11 @@
 // Stand-in for Flutter's plug-in interface (the host's; not served here), with the binding the
 // engine hands a plug-in and the lookup of the Flutter app's assets.
-package x4
+package io.flutter.embedding.engine.plugins
 
-import g5.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.platform.PlatformViewRegistry
 
-interface FlutterAssetsHost {
+interface FlutterPlugin {
     fun onAttachedToEngine(binding: FlutterPluginBinding)
 
     fun interface FlutterAssets {
