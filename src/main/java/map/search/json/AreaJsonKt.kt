@@ -1,12 +1,14 @@
 package map.search.json
 
+import com.amap.api.services.geocoder.AoiItem
+
 /**
- * "location" becomes a two-element list, or null when c() returns null.
+ * "location" becomes a two-element list, or null when there is no centre point.
  */
-fun o.a_2.toMap(): Map<String, Any?> = mapOf(
-    "uid" to d(),
-    "name" to e(),
-    "adcode" to a(),
-    "location" to c()?.toJsonList(),
-    "area" to b()
+fun AoiItem.toMap(): Map<String, Any?> = mapOf(
+    "uid" to aoiId,
+    "name" to aoiName,
+    "adcode" to adCode,
+    "location" to aoiCenterPoint?.toJsonList(),
+    "area" to aoiArea
 )

@@ -1,24 +1,26 @@
 package map.search.json
 
+import com.amap.api.services.busline.BusLineItem
+
 /**
  * A null polyline or bounds becomes an empty list. Start and end times are sent as their
  * toString() text.
  */
-fun k.a_2.toMap(): Map<String, Any?> = mapOf(
-    "uid" to d(),
-    "type" to f(),
-    "name" to e(),
-    "polyline" to (i()?.map { it.toJsonList() } ?: emptyList<List<Double>>()),
-    "citycode" to h(),
-    "firstStop" to m(),
-    "lastStop" to n(),
-    "startTime" to k()?.toString(),
-    "endTime" to l()?.toString(),
-    "company" to c(),
-    "distance" to j(),
-    "basicPrice" to a(),
-    "totalPrice" to o(),
-    "bounds" to (b()?.map { it.toJsonList() }
+fun BusLineItem.toMap(): Map<String, Any?> = mapOf(
+    "uid" to busLineId,
+    "type" to busLineType,
+    "name" to busLineName,
+    "polyline" to (directionsCoordinates?.map { it.toJsonList() } ?: emptyList<List<Double>>()),
+    "citycode" to cityCode,
+    "firstStop" to originatingStation,
+    "lastStop" to terminalStation,
+    "startTime" to firstBusTime?.toString(),
+    "endTime" to lastBusTime?.toString(),
+    "company" to busCompany,
+    "distance" to distance,
+    "basicPrice" to basicPrice,
+    "totalPrice" to totalPrice,
+    "bounds" to (bounds?.map { it.toJsonList() }
         ?: emptyList<List<Double>>()),
-    "stations" to (g()?.map { it.toMap() } ?: emptyList<Map<String, Any?>>())
+    "stations" to (busStations?.map { it.toMap() } ?: emptyList<Map<String, Any?>>())
 )

@@ -1,14 +1,16 @@
 package map.search.json
 
+import com.amap.api.services.busline.BusStationItem
+
 /**
  * "sequence" is always null, but the key is still present.
  */
-fun k.e_2.toMap(): Map<String, Any?> = mapOf(
-    "uid" to d(),
-    "adcode" to b(),
-    "name" to e(),
-    "citycode" to f(),
-    "location" to g()?.toJsonList(),
+fun BusStationItem.toMap(): Map<String, Any?> = mapOf(
+    "uid" to busStationId,
+    "adcode" to adCode,
+    "name" to busStationName,
+    "citycode" to cityCode,
+    "location" to latLonPoint?.toJsonList(),
     "sequence" to null,
-    "buslines" to c().map { it.toMap() }
+    "buslines" to busLineItems.map { it.toMap() }
 )

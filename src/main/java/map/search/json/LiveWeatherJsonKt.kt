@@ -1,16 +1,18 @@
 package map.search.json
 
+import com.amap.api.services.weather.LocalWeatherLive
+
 /**
  * Every live report value is passed through as returned, with no conversion.
  */
-fun x.d_2.toMap(): Map<String, Any?> = mapOf(
-    "province" to d(),
-    "city" to b(),
-    "adcode" to a(),
-    "weather" to g(),
-    "temperature" to f(),
-    "windDirection" to h(),
-    "windPower" to i(),
-    "humidity" to c(),
-    "time" to e()
+fun LocalWeatherLive.toMap(): Map<String, Any?> = mapOf(
+    "province" to province,
+    "city" to city,
+    "adcode" to adCode,
+    "weather" to weather,
+    "temperature" to temperature,
+    "windDirection" to windDirection,
+    "windPower" to windPower,
+    "humidity" to humidity,
+    "time" to reportTime
 )

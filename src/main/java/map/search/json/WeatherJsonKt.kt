@@ -1,28 +1,31 @@
 package map.search.json
 
+import com.amap.api.services.weather.LocalDayWeatherForecast
+import com.amap.api.services.weather.LocalWeatherForecast
+
 /**
  * Each forecast value is passed through as returned, with no conversion.
  */
-fun x.a_2.toForecastMap(): Map<String, Any?> = mapOf(
-    "date" to a(),
-    "weekday" to i(),
-    "dayWeather" to c(),
-    "dayTemp" to b(),
-    "dayWindDirection" to d(),
-    "dayWindPower" to e(),
-    "nightWeather" to g(),
-    "nightTemp" to f(),
-    "nightWindDirection" to h(),
-    "nightWindPower" to j()
+fun LocalDayWeatherForecast.toForecastMap(): Map<String, Any?> = mapOf(
+    "date" to date,
+    "weekday" to week,
+    "dayWeather" to dayWeather,
+    "dayTemp" to dayTemp,
+    "dayWindDirection" to dayWindDirection,
+    "dayWindPower" to dayWindPower,
+    "nightWeather" to nightWeather,
+    "nightTemp" to nightTemp,
+    "nightWindDirection" to nightWindDirection,
+    "nightWindPower" to nightWindPower
 )
 
 /**
  * Each forecast entry is converted with toForecastMap.
  */
-fun x.b_2.toMap(): Map<String, Any?> = mapOf(
-    "province" to c(),
-    "city" to b(),
-    "adcode" to a(),
-    "time" to d(),
-    "forecasts" to e().map { it.toForecastMap() }
+fun LocalWeatherForecast.toMap(): Map<String, Any?> = mapOf(
+    "province" to province,
+    "city" to city,
+    "adcode" to adCode,
+    "time" to reportTime,
+    "forecasts" to weatherForecast.map { it.toForecastMap() }
 )

@@ -1,21 +1,33 @@
 package map.search.json
 
+import com.amap.api.services.busline.BusLineItem
+import com.amap.api.services.busline.BusStationItem
+import com.amap.api.services.core.LatLonPoint
+import com.amap.api.services.core.PoiItem
+import com.amap.api.services.district.DistrictItem
+import com.amap.api.services.geocoder.AoiItem
+import com.amap.api.services.geocoder.GeocodeAddress
+import com.amap.api.services.poisearch.IndoorData
+import com.amap.api.services.poisearch.PoiItemExtension
+import com.amap.api.services.poisearch.SubPoiItem
+import com.amap.api.services.weather.LocalDayWeatherForecast
+import com.amap.api.services.weather.LocalWeatherForecast
+import com.amap.api.services.weather.LocalWeatherLive
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.util.Date
 
 class SearchJsonTest {
-    private val point = m.b_2(39.9, 116.4)
+    private val point = LatLonPoint(39.9, 116.4)
     private val latLng = listOf(39.9, 116.4)
 
     @Test
     fun poiCarriesIndoorDataExtensionAndSubPois() {
-        val sub = s.k_2(30, point, "S1", "Gate St", "North", "gate", "North Gate")
-        val poi = m.c_2(
-            "110101", "Dongcheng", "Wangfujing", "010", "Beijing", "N", 120, "a@b.cn", point, null,
-            s.b_2(2, "F2", "P9"), point, "ground", s.e_2("9:00-17:00", "4.5"), "B1", "100006", "BJ", "Beijing",
-            "shop1", "1 Main St", listOf(sub), "123", "Museum", "140100", "sights", "http://museum.cn", true
-        ).toPoiMap()
+        val sub = SubPoiItem("S1", point, "North Gate", "Gate St").apply { subName = "North"; distance = 30; subTypeDes = "gate" }
+        val poi = PoiItem("B1", point, "Museum", "1 Main St").apply {
+            isIndoorMap = true; setIndoorDate(IndoorData("P9", 2, "F2"))
+            poiExtension = PoiItemExtension("9:00-17:00", "4.5"); subPois = listOf(sub)
+        }.toPoiMap()
         assertEquals(listOf("B1", "Museum", latLng, null, true), listOf("uid", "name", "location", "exitLocation", "hasIndoorMap").map { poi[it] })
         assertEquals(listOf(mapOf("floor" to 2, "floorName" to "F2", "pid" to "P9"), mapOf("rating" to "4.5", "cost" to null, "openTime" to "9:00-17:00")),
             listOf(poi["indoorData"], poi["extensionInfo"]))
@@ -25,15 +37,19 @@ class SearchJsonTest {
 
     @Test
     fun addressKeepsItsFieldsAndNoCitycode() {
-        val address = o.c_2("110101", "Tower", "Beijing", "China", "Dongcheng", "1 Main St", point, "street", "Hutong", "100006", "BJ", "Donghuamen").toMap()
+        val address = GeocodeAddress().apply {
+            province = "BJ"; city = "Beijing"; formatAddress = "1 Main St"; township = "Donghuamen"; latLonPoint = point; country = "China"
+        }.toMap()
         assertEquals(listOf("BJ", "Beijing", null, "1 Main St", "Donghuamen", latLng, "China"),
             listOf("province", "city", "citycode", "formattedAddress", "township", "location", "country").map { address[it] })
     }
 
     @Test
     fun districtTurnsBoundariesIntoLatLngPointsAndNestsChildren() {
-        val child = n.a_2(listOf(), "110101", null, "010", "district", "Dongcheng", null)
-        val city = n.a_2(listOf("116.4,39.9;116.5,40.0"), "110000", point, "010", "city", "Beijing", listOf(child)).toMap()
+        val child = DistrictItem().apply { name = "Dongcheng" }
+        val city = DistrictItem().apply {
+            center = point; setDistrictBoundary(arrayOf("116.4,39.9;116.5,40.0")); setSubDistrict(arrayListOf(child))
+        }.toMap()
         assertEquals(listOf(listOf(listOf(39.9, 116.4), listOf(40.0, 116.5))), city["boundaries"])
         assertEquals(latLng, city["center"])
         val children = city["districts"] as List<Map<String, Any?>>
@@ -43,9 +59,14 @@ class SearchJsonTest {
     @Test
     fun busStationListsItsLinesAndLineItsStations() {
         val start = Date(0)
-        val bare = k.e_2("110101", listOf(), "ST1", "Gate", "010", point)
-        val line = k.a_2(2f, null, "Bus Co", "L1", "Line 1", "bus", listOf(bare), "010", listOf(point), 9.5f, start, null, "Gate", "Park", 3f)
-        val station = k.e_2("110101", listOf(line), "ST1", "Gate", "010", point).toMap()
+        fun station(lines: List<BusLineItem>) = BusStationItem().apply {
+            busStationId = "ST1"; adCode = "110101"; busStationName = "Gate"; cityCode = "010"; latLonPoint = point; busLineItems = lines
+        }
+        val line = BusLineItem().apply {
+            busLineId = "L1"; directionsCoordinates = listOf(point); firstBusTime = start; basicPrice = 2f; totalPrice = 3f
+            originatingStation = "Gate"; busStations = listOf(station(listOf()))
+        }
+        val station = station(listOf(line)).toMap()
         val lineMap = (station["buslines"] as List<Map<String, Any?>>)[0]
         assertEquals(listOf("L1", listOf(latLng), emptyList<Any>(), start.toString(), null, 2f, 3f, "Gate"),
             listOf("uid", "polyline", "bounds", "startTime", "endTime", "basicPrice", "totalPrice", "firstStop").map { lineMap[it] })
@@ -56,10 +77,13 @@ class SearchJsonTest {
 
     @Test
     fun weatherLiveAndForecast() {
-        val live = x.d_2("110000", "Beijing", "40", "BJ", "10:00", "21", "sunny", "north", "3").toMap()
+        val live = LocalWeatherLive().apply { weather = "sunny"; temperature = "21"; windDirection = "north"; windPower = "3"; humidity = "40" }.toMap()
         assertEquals(listOf("sunny", "21", "north", "3", "40"), listOf("weather", "temperature", "windDirection", "windPower", "humidity").map { live[it] })
-        val day = x.a_2("2026-12-16", "5", "sunny", "east", "2", "-3", "cloudy", "west", "3", "1")
-        val forecast = x.b_2("110000", "Beijing", "BJ", "10:00", listOf(day)).toMap()
+        val day = LocalDayWeatherForecast().apply {
+            date = "2026-12-16"; week = "3"; dayWeather = "sunny"; dayTemp = "5"; dayWindDirection = "east"; dayWindPower = "2"
+            nightWeather = "cloudy"; nightTemp = "-3"; nightWindDirection = "west"; nightWindPower = "1"
+        }
+        val forecast = LocalWeatherForecast().apply { province = "BJ"; reportTime = "10:00"; weatherForecast = listOf(day) }.toMap()
         assertEquals(listOf("BJ", "10:00"), listOf("province", "time").map { forecast[it] })
         assertEquals(mapOf("date" to "2026-12-16", "weekday" to "3", "dayWeather" to "sunny", "dayTemp" to "5",
             "dayWindDirection" to "east", "dayWindPower" to "2", "nightWeather" to "cloudy", "nightTemp" to "-3",
@@ -69,12 +93,12 @@ class SearchJsonTest {
     @Test
     fun areaToMap() {
         assertEquals(mapOf("uid" to "A1", "name" to "Park", "adcode" to "110101", "location" to latLng, "area" to 2.5f),
-            o.a_2("110101", 2.5f, point, "A1", "Park").toMap())
+            AoiItem().apply { setId("A1"); setName("Park"); setAdcode("110101"); setLocation(point); setArea(2.5f) }.toMap())
     }
 
     @Test
     fun pointToListAndBack() {
         assertEquals(latLng, point.toJsonList())
-        assertEquals(m.b_2(40.0, 116.0), toLatLng(listOf(40, 116.0)))
+        assertEquals(LatLonPoint(40.0, 116.0), toLatLng(listOf(40, 116.0)))
     }
 }

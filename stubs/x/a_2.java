@@ -1,5 +1,0 @@
-// Stand-in for an AMap search SDK result type (no served package holds this name).
-package x;
-
-public record a_2(String a, String b, String c, String d, String e, String f, String g, String h, String i,
-        String j) {}
