@@ -29,8 +29,8 @@ class AMap(private val view: View) {
     }
 
     interface OnCameraChangeListener {
-        fun onCameraChange(p0: CameraPosition?)
-        fun onCameraChangeFinish(p0: CameraPosition?)
+        fun onCameraChange(position: CameraPosition?)
+        fun onCameraChangeFinish(position: CameraPosition?)
     }
 
     interface OnPOIClickListener { fun onPOIClick(poi: Poi?) }

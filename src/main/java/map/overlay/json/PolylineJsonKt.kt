@@ -42,7 +42,7 @@ fun Polyline.updatePolyline(
                 "transparency" -> setTransparency((value as Double).toFloat())
                 "joinType" -> options.lineJoinType(JoinTypeParser.parseJoinType(value as Int))
                 "capType" -> options.lineCapType(JoinTypeParser.parseCapType(value as Int))
-                "dashType" -> options.setDottedLineType(json["dashType"] as Int)
+                "dashType" -> options.setDottedLineType(value as Int)
             }
         }
     }

@@ -94,7 +94,7 @@ class AMapNativeViewController(
         mapView = TextureMapView(context)
         // Falls back to 1.0 when display metrics are unavailable, so padding is then used
         // unscaled.
-        density = mapView?.getResources()?.getDisplayMetrics()?.density.let { it ?: 1f }
+        density = mapView?.getResources()?.getDisplayMetrics()?.density ?: 1f
         lifecycleProvider()?.addObserver(this)
         methodChannel.setMethodCallHandler(this)
         mapView?.getMap()?.getUiSettings()?.setZoomControlsEnabled(false)
@@ -550,9 +550,8 @@ class AMapNativeViewController(
             }
 
             "metersPerPoint" -> {
-                val x = call.arguments as Double?
-                val mpx = if (x == null) aMap.getScalePerPixel() else 0f
-                result.success(mpx)
+                val argument = call.arguments as Double?
+                result.success(if (argument == null) aMap.getScalePerPixel() else 0f)
             }
 
             else -> result.notImplemented()
@@ -844,12 +843,12 @@ class AMapNativeViewController(
 
     }
 
-    override fun onCameraChangeFinish(p0: CameraPosition?) {
-        eventSink?.send("cameraIdle", viewId, p0?.let { CameraPositionParser.toMap(it) })
+    override fun onCameraChangeFinish(position: CameraPosition?) {
+        eventSink?.send("cameraIdle", viewId, position?.let { CameraPositionParser.toMap(it) })
     }
 
-    override fun onCameraChange(p0: CameraPosition?) {
-        eventSink?.send("cameraMove", viewId, p0?.let { CameraPositionParser.toMap(it) })
+    override fun onCameraChange(position: CameraPosition?) {
+        eventSink?.send("cameraMove", viewId, position?.let { CameraPositionParser.toMap(it) })
     }
 
     /**
